@@ -1,0 +1,18 @@
+// Stand-in for the Bigo Ads SDK, an ad service that no registry serves.
+package sg.bigo.ads
+
+import android.content.Context
+import java.util.UUID
+
+object BigoAdSdk {
+    var appId: String? = null
+    var userConsent: Boolean? = null
+
+    fun initialize(context: Context, appId: String) {
+        this.appId = appId
+    }
+
+    fun isInitialized() = appId != null
+
+    fun getBidderToken() = if (isInitialized()) UUID.randomUUID().toString() else ""
+}
