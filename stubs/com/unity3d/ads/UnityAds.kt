@@ -1,4 +1,4 @@
-// Stand-in for the Unity Ads SDK, an ad service that no registry serves.
+// Stand-in for the Unity Ads SDK (an ad service).
 package com.unity3d.ads
 
 import android.app.Activity
@@ -8,7 +8,8 @@ object UnityAds {
     private val loadedPlacements = mutableSetOf<String>()
 
     fun initialize(context: Context, gameId: String, testMode: Boolean, listener: IUnityAdsInitializationListener) {
-        if (gameId.isNotEmpty() && gameId.all(Char::isDigit)) listener.onInitializationComplete() else listener.onInitializationFailed("Invalid game id: $gameId")
+        if (gameId.isNotEmpty() && gameId.all(Char::isDigit)) listener.onInitializationComplete()
+        else listener.onInitializationFailed("Invalid game id: $gameId")
     }
 
     fun load(placementId: String, listener: IUnityAdsLoadListener) {

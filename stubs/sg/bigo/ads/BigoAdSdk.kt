@@ -1,4 +1,4 @@
-// Stand-in for the Bigo Ads SDK, an ad service that no registry serves.
+// Stand-in for the Bigo Ads SDK (an ad service).
 package sg.bigo.ads
 
 import android.content.Context
@@ -12,7 +12,5 @@ object BigoAdSdk {
         this.appId = appId
     }
 
-    fun isInitialized() = appId != null
-
-    fun getBidderToken() = if (isInitialized()) UUID.randomUUID().toString() else ""
+    fun getBidderToken() = UUID.randomUUID().toString()
 }

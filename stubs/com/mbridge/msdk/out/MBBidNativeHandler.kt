@@ -1,4 +1,4 @@
-// Stand-in for the Mintegral SDK, an ad service that no registry serves.
+// Stand-in for the Mintegral SDK (an ad service).
 package com.mbridge.msdk.out
 
 import android.content.Context
@@ -30,7 +30,8 @@ class MBBidNativeHandler(val unitId: String, context: Context) {
 
     fun bidLoad(token: String) {
         val campaign = try {
-            JSONObject(token).run { Campaign(getString("title"), getString("description"), getString("call_to_action")) }
+            val ad = JSONObject(token)
+            Campaign(ad.getString("title"), ad.getString("description"), ad.getString("call_to_action"))
         } catch (e: JSONException) {
             return listener.onAdLoadError(e.toString())
         }

@@ -7,7 +7,8 @@ import org.json.JSONObject
 class NativeAdLoader(private val listener: AdLoadListener<NativeAd>) {
     fun loadAd(request: NativeAdRequest) {
         val ad = try {
-            JSONObject(request.adMarkup).run { NativeAd(getString("title"), getString("description"), getString("call_to_action")) }
+            val ad = JSONObject(request.adMarkup)
+            NativeAd(ad.getString("title"), ad.getString("description"), ad.getString("call_to_action"))
         } catch (e: JSONException) {
             return listener.onError(AdError(AdError.ERROR_CODE_INTERNAL_ERROR, e.toString()))
         }

@@ -1,4 +1,4 @@
-// Stand-in for the mediation host's API, which no registry serves: plain types.
+// Stand-in for the mediation host's API.
 package com.monetization.ads.mediation.base
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for the mediation host's API, which no registry serves.
+// Stand-in for the mediation host's API.
 package com.monetization.ads.mediation.interstitial
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// Stand-in for the mediation host's API, which no registry serves.
+// Stand-in for the mediation host's API.
 package com.monetization.ads.mediation.nativeads
 
 import android.content.Context
@@ -8,7 +8,7 @@ import com.monetization.ads.mediation.base.MediatedAdapterInfo
 abstract class MediatedNativeAdapter {
     abstract fun loadAd(context: Context, mediatedNativeAdapterListener: MediatedNativeAdapterListener,
             localExtras: Map<String, Any>, serverExtras: Map<String, String>)
-    open fun getAdapterInfo(): MediatedAdapterInfo = MediatedAdapterInfo.Builder().build()
+    open fun getAdapterInfo(): MediatedAdapterInfo = MediatedAdapterInfo(null, null, null)
 }
 
 interface MediatedNativeAdapterListener {

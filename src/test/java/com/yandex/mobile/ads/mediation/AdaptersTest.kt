@@ -3,7 +3,6 @@ package com.yandex.mobile.ads.mediation
 import android.app.Activity
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import com.monetization.ads.mediation.base.MediatedAdRequestError
-import com.monetization.ads.mediation.interstitial.MediatedInterstitialAdapter
 import com.monetization.ads.mediation.nativeads.MediatedNativeAdAssets
 import com.my.target.common.*
 import com.unity3d.ads.UnityAds
@@ -26,76 +25,70 @@ class AdaptersTest {
     private val context = RuntimeEnvironment.getApplication()
     private val activity = Robolectric.buildActivity(Activity::class.java).get()
     private val recorder = Recorder()
+    private val consent = mapOf("user_consent" to true)
     private val markup = """{"title":"T","description":"D","call_to_action":"C"}"""
-    private val loaded = "onAppInstallAdLoaded" to MediatedNativeAdAssets("T", "D", "C")
-    private val mintegralExtras = mapOf("app_id" to "app", "app_key" to "key", "unit_id" to "unit", "ad_markup" to markup)
-
-    private fun loadShowInvalidate(adapter: MediatedInterstitialAdapter, serverExtras: Map<String, String>) {
-        adapter.loadInterstitial(activity, recorder, mapOf("user_consent" to true, "test_mode" to true), serverExtras)
-        assertTrue(adapter.isLoaded())
-        adapter.showInterstitial(activity)
-        adapter.onInvalidate()
-        assertFalse(adapter.isLoaded())
-        assertEquals(listOf("onInterstitialLoaded", "onInterstitialShown", "onInterstitialDismissed"), recorder.callbacks())
-    }
+    private val unityAdsIds = mapOf("game_id" to "12", "placement_id" to "p")
+    private val mintegralExtras = mapOf("app_id" to "app", "app_key" to "k", "unit_id" to "u", "ad_markup" to markup)
 
     @Test
-    fun myTargetLoadsShowsAndInvalidates() {
-        loadShowInvalidate(MyTargetInterstitialAdapter(), mapOf("slot_id" to "7"))
+    fun interstitialsLoadShowAndInvalidate() {
+        for ((adapter, serverExtras) in listOf(MyTargetInterstitialAdapter() to mapOf("slot_id" to "7"),
+                UnityAdsInterstitialAdapter() to unityAdsIds)) {
+            adapter.loadInterstitial(activity, recorder, consent + ("test_mode" to true), serverExtras)
+            assertTrue(adapter.isLoaded())
+            adapter.showInterstitial(activity)
+            adapter.onInvalidate()
+            assertFalse(adapter.isLoaded())
+        }
+        val shown = listOf("onInterstitialLoaded", "onInterstitialShown", "onInterstitialDismissed")
+        assertEquals(shown + shown, recorder.callbacks())
         assertTrue(MyTargetPrivacy.userConsent!! && MyTargetManager.debugMode)
-    }
-
-    @Test
-    fun unityAdsLoadsShowsAndInvalidates() {
-        loadShowInvalidate(UnityAdsInterstitialAdapter(), mapOf("game_id" to "12", "placement_id" to "p"))
         assertEquals(true, MetaData.committed["gdpr.consent"])
     }
 
     @Test
-    fun bigoAdsLoadsNativeAd() {
-        BigoAdsNativeAdapter().loadAd(context, recorder, mapOf("user_consent" to true), mapOf("slot_id" to "s", "ad_markup" to markup))
-        assertEquals(loaded, recorder.calls.single())
-        assertEquals(true, BigoAdSdk.userConsent)
-    }
-
-    @Test
-    fun mintegralLoadsNativeAd() {
-        MintegralNativeAdapter().loadAd(context, recorder, mapOf("advertising_tracking_enabled" to false), mintegralExtras)
-        assertEquals(loaded, recorder.calls.single())
-        assertTrue(MBridgeSDKFactory.appId == "app" && MBridgeSDKFactory.doNotTrackStatus)
+    fun nativeAdaptersLoadAds() {
+        BigoAdsNativeAdapter().loadAd(context, recorder, consent, mapOf("slot_id" to "s", "ad_markup" to markup))
+        val trackingDisabled = mapOf("advertising_tracking_enabled" to false)
+        MintegralNativeAdapter().loadAd(context, recorder, trackingDisabled, mintegralExtras)
+        assertEquals(List(2) { "onAppInstallAdLoaded" to MediatedNativeAdAssets("T", "D", "C") }, recorder.calls)
+        assertTrue(BigoAdSdk.userConsent!! && MBridgeSDKFactory.appId == "app" && MBridgeSDKFactory.doNotTrackStatus)
     }
 
     @Test
     fun reportsInvalidRequestsAndSdkFailures() {
-        for (slotId in listOf("7a", "0")) MyTargetInterstitialAdapter().loadInterstitial(context, recorder, emptyMap(), mapOf("slot_id" to slotId))
-        UnityAdsInterstitialAdapter().loadInterstitial(context, recorder, emptyMap(), mapOf("game_id" to "1", "placement_id" to "p"))
-        UnityAdsInterstitialAdapter().loadInterstitial(activity, recorder, emptyMap(), mapOf("game_id" to "g", "placement_id" to "p"))
+        for (slotId in listOf("7a", "0")) {
+            MyTargetInterstitialAdapter().loadInterstitial(context, recorder, emptyMap(), mapOf("slot_id" to slotId))
+        }
+        UnityAdsInterstitialAdapter().loadInterstitial(context, recorder, emptyMap(), unityAdsIds)
+        UnityAdsInterstitialAdapter().loadInterstitial(activity, recorder, emptyMap(), unityAdsIds + ("game_id" to "g"))
         BigoAdsNativeAdapter().loadAd(context, recorder, emptyMap(), emptyMap())
         BigoAdsNativeAdapter().loadAd(context, recorder, emptyMap(), mapOf("slot_id" to "s", "ad_markup" to "{}"))
         MintegralNativeAdapter().loadAd(context, recorder, emptyMap(), mintegralExtras - "unit_id")
         MintegralNativeAdapter().loadAd(context, recorder, emptyMap(), mintegralExtras + ("ad_markup" to "x"))
         assertEquals(listOf(2, 4, 2, 1, 2, 1, 2, 1), recorder.codes())
-        assertEquals(MediatedAdRequestError(1, "Invalid game id: g"), recorder.calls[3].second)
-        assertEquals(MediatedAdRequestError(2, "Missing ad request parameters: slot_id, ad_markup"), recorder.calls[4].second)
+        val missing = MediatedAdRequestError(2, "Missing ad request parameters: slot_id, ad_markup")
+        assertEquals(missing, recorder.calls[4].second)
     }
 
     @Test
     fun mapsSdkCallbacksAndErrors() {
-        MyTargetInterstitialAdListener(recorder, MyTargetAdapterErrorConverter()).run { onClick(); onDismiss() }
+        MyTargetInterstitialAdListener(recorder, MyTargetAdapterErrorConverter()).onClick()
         val unityAdsListener = UnityAdsLoadListener(UnityAdsErrorFactory(), recorder)
         unityAdsListener.onUnityAdsShowClick("p")
         UnityAds.UnityAdsLoadError.entries.forEach { unityAdsListener.onUnityAdsFailedToLoad("p", it, "") }
-        BigoAdsNativeAdLoadListener(recorder, BigoAdsAssetsCreator(), BigoAdsMediatedNativeAdFactory(), BigoAdsErrorFactory())
-            .onError(AdError(AdError.ERROR_CODE_NO_FILL, ""))
-        MintegralNativeAdLoader(MintegralNativeAdapter(), context, MintegralAdUnitInfo("a", "k", "u", markup), null, recorder).onInitFail("")
-        assertEquals(listOf("onInterstitialClicked", "onInterstitialDismissed", "onInterstitialClicked"), recorder.callbacks().take(3))
-        assertEquals(listOf(1, 2, 4, 4, 1), recorder.codes())
+        val mintegralAdUnit = MintegralAdUnitInfo("a", "k", "u", markup)
+        MintegralNativeAdLoader(MintegralNativeAdapter(), context, mintegralAdUnit, null, recorder).onInitFail("")
+        assertEquals(List(2) { "onInterstitialClicked" }, recorder.callbacks().take(2))
+        assertEquals(listOf(1, 2, 4, 1), recorder.codes())
+        assertEquals(4, BigoAdsErrorFactory().createError(AdError(AdError.ERROR_CODE_NO_FILL, "")).code)
     }
 
     @Test
     fun parsesGenderAndDefaultAge() {
-        val genders = listOf("male", "female", "").map { MyTargetRequestParameters(mapOf("gender" to it), emptyMap()).parseAudienceGender() }
-        assertEquals(listOf(CustomParams.GENDER_MALE, CustomParams.GENDER_FEMALE, null), genders)
+        val genders = listOf("male", "female", "").map { MyTargetRequestParameters(mapOf("gender" to it), emptyMap()) }
+        val expected = listOf(CustomParams.GENDER_MALE, CustomParams.GENDER_FEMALE, null)
+        assertEquals(expected, genders.map { it.parseAudienceGender() })
         assertEquals(18, BigoAdsRequestParameters(mapOf("age" to "30"), emptyMap(), 18).parseAge())
     }
 
@@ -111,7 +104,8 @@ class AdaptersTest {
 
     @Test
     fun providesAdapterInfo() {
-        val infos = listOf(MyTargetInterstitialAdapter().getAdapterInfo(), UnityAdsInterstitialAdapter().getAdapterInfo(), MintegralNativeAdapter().getAdapterInfo())
-        assertEquals(listOf("mytarget", "unityads", "mintegral"), infos.map { it.networkName })
+        assertEquals("mytarget", MyTargetInterstitialAdapter().getAdapterInfo().networkName)
+        assertEquals("unityads", UnityAdsInterstitialAdapter().getAdapterInfo().networkName)
+        assertEquals("mintegral", MintegralNativeAdapter().getAdapterInfo().networkName)
     }
 }

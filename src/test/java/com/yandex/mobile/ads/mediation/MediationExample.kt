@@ -19,13 +19,14 @@ class MediationExample {
     @Test
     fun run() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val localExtras = mapOf("user_consent" to true, "age" to 30, "gender" to "female")
+        val localExtras = mapOf("user_consent" to true, "age" to 30)
         val markup = """{"title":"Sample app","description":"A sample ad","call_to_action":"Install"}"""
         for ((name, serverExtras) in listOf(
             "interstitial.MyTargetInterstitialAdapter" to mapOf("slot_id" to "1234"),
             "interstitial.UnityAdsInterstitialAdapter" to mapOf("game_id" to "5678", "placement_id" to "video"),
             "nativeads.BigoAdsNativeAdapter" to mapOf("app_id" to "bigo", "slot_id" to "slot", "ad_markup" to markup),
-            "nativeads.MintegralNativeAdapter" to mapOf("app_id" to "1", "app_key" to "key", "unit_id" to "unit", "ad_markup" to markup))) {
+            "nativeads.MintegralNativeAdapter" to
+                mapOf("app_id" to "1", "app_key" to "k", "unit_id" to "u", "ad_markup" to markup))) {
             val adapter = Class.forName("com.yandex.mobile.ads.mediation.$name").getDeclaredConstructor().newInstance()
             (adapter as? MediatedBidderTokenLoader)?.loadBidderToken(activity, serverExtras, Recorder())
             if (adapter is MediatedInterstitialAdapter) {
@@ -42,7 +43,6 @@ class MediationExample {
     }
 }
 
-/** The host's listener: prints and records every callback with its argument. */
 class Recorder : MediatedInterstitialAdapter.MediatedInterstitialAdapterListener, MediatedNativeAdapterListener,
         MediatedBidderTokenLoadListener {
     val calls = mutableListOf<Pair<String, Any?>>()
@@ -59,7 +59,8 @@ class Recorder : MediatedInterstitialAdapter.MediatedInterstitialAdapterListener
     override fun onInterstitialShown() = add("onInterstitialShown")
     override fun onInterstitialClicked() = add("onInterstitialClicked")
     override fun onInterstitialDismissed() = add("onInterstitialDismissed")
-    override fun onAppInstallAdLoaded(ad: MediatedNativeAd) = add("onAppInstallAdLoaded", ad.getMediatedNativeAdAssets())
+    override fun onAppInstallAdLoaded(ad: MediatedNativeAd) =
+        add("onAppInstallAdLoaded", ad.getMediatedNativeAdAssets())
     override fun onAdFailedToLoad(error: MediatedAdRequestError) = add("onAdFailedToLoad", error)
     override fun onBidderTokenLoaded(bidderToken: String) = add("onBidderTokenLoaded", bidderToken)
     override fun onBidderTokenFailedToLoad(failureReason: String) = add("onBidderTokenFailedToLoad", failureReason)

@@ -9,9 +9,7 @@ import sg.bigo.ads.api.NativeAdRequest
 
 object BigoAdsDependencies {
     fun provideLoaderFactory() = BigoAdsLoaderFactory()
-
     fun provideBidderTokenLoader() = BigoAdsBidderTokenLoader()
-
     fun providePrivacyConfigurator() = BigoAdsPrivacyConfigurator()
 }
 
@@ -36,7 +34,7 @@ class BigoAdsBidderTokenLoaderController(
 ) {
     fun loadBidderToken(context: Context, extras: Map<String, String>, listener: MediatedBidderTokenLoadListener,
             bannerSize: MediatedBannerSize?) {
-        val appId = dataParserFactory.create(extras).parseAdUnitInfo()?.getAppId()
+        val appId = dataParserFactory.create(extras).parseAdUnitInfo()?.appId
         if (appId.isNullOrEmpty()) listener.onBidderTokenFailedToLoad("Missing app_id")
         else bidderTokenLoader.loadBidderToken(context, appId, listener)
     }
@@ -44,9 +42,8 @@ class BigoAdsBidderTokenLoaderController(
 
 class BigoAdsBidderTokenLoader {
     fun loadBidderToken(context: Context, appId: String, listener: MediatedBidderTokenLoadListener) {
-        if (!BigoAdSdk.isInitialized()) BigoAdSdk.initialize(context, appId)
-        val token = BigoAdSdk.getBidderToken()
-        if (token.isEmpty()) listener.onBidderTokenFailedToLoad("Empty bidder token") else listener.onBidderTokenLoaded(token)
+        if (BigoAdSdk.appId == null) BigoAdSdk.initialize(context, appId)
+        listener.onBidderTokenLoaded(BigoAdSdk.getBidderToken())
     }
 }
 
@@ -55,17 +52,12 @@ class BigoAdsRequestParameters(
     private val serverExtras: Map<String, String>,
     private val defaultAge: Int,
 ) {
-    fun parseAdUnitInfo(): BigoAdsAdUnitInfo? {
-        val appId = serverExtras["app_id"]
-        val slotId = serverExtras["slot_id"]
-        val adMarkup = serverExtras["ad_markup"]
-        return if (appId == null && slotId == null && adMarkup == null) null else BigoAdsAdUnitInfo(appId, slotId, adMarkup)
-    }
+    fun parseAdUnitInfo() =
+        BigoAdsAdUnitInfo(serverExtras["app_id"], serverExtras["slot_id"], serverExtras["ad_markup"])
+            .takeIf { it.appId != null || it.getSlotId() != null || it.getAdMarkup() != null }
 
     fun parseAge() = localExtras["age"] as? Int ?: defaultAge
-
     fun parseTestMode() = localExtras["test_mode"] as? Boolean ?: false
-
     fun parseUserConsent() = localExtras["user_consent"] as? Boolean
 
     class BigoAdsRequestParametersFactory {
@@ -73,10 +65,7 @@ class BigoAdsRequestParameters(
     }
 }
 
-class BigoAdsAdUnitInfo(private val appId: String?, private val slotId: String?, private val adMarkup: String?) {
-    fun getAppId() = appId
-
+class BigoAdsAdUnitInfo(val appId: String?, private val slotId: String?, private val adMarkup: String?) {
     fun getSlotId() = slotId
-
     fun getAdMarkup() = adMarkup
 }

@@ -33,9 +33,8 @@ class BigoAdsErrorFactory {
         MediatedAdRequestError(if (error.code == AdError.ERROR_CODE_NO_FILL) 4 else 1, error.message)
 
     fun createMissingParametersError(adUnitInfo: BigoAdsAdUnitInfo?): MediatedAdRequestError {
-        val missing = listOfNotNull(
-            "slot_id".takeIf { adUnitInfo?.getSlotId().isNullOrEmpty() },
-            "ad_markup".takeIf { adUnitInfo?.getAdMarkup().isNullOrEmpty() })
-        return MediatedAdRequestError(2, "Missing ad request parameters: ${missing.joinToString()}")
+        val missing = mapOf("slot_id" to adUnitInfo?.getSlotId(), "ad_markup" to adUnitInfo?.getAdMarkup())
+            .filterValues { it.isNullOrEmpty() }
+        return MediatedAdRequestError(2, "Missing ad request parameters: ${missing.keys.joinToString()}")
     }
 }

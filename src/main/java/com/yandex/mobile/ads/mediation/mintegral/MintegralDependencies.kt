@@ -13,14 +13,13 @@ import com.monetization.ads.mediation.nativeads.MediatedNativeAdAssets
 
 object MintegralDependencies {
     fun provideBidderTokenSource(): (Context) -> String = BidManager::getBuyerUid
-
     fun provideInitializer() = MintegralInitializer()
-
     fun provideLoaderFactory() = MintegralLoaderFactory()
 }
 
 class MintegralInitializer {
-    fun initialize(context: Context, appId: String, appKey: String, isTesting: Boolean, listener: SDKInitStatusListener) {
+    fun initialize(context: Context, appId: String, appKey: String, isTesting: Boolean,
+            listener: SDKInitStatusListener) {
         MBridgeSDKFactory.testMode = isTesting
         MBridgeSDKFactory.init(appId, appKey, context, listener)
     }
@@ -37,7 +36,6 @@ class MintegralBidderTokenLoader(private val tokenSource: (Context) -> String) {
 
 class MintegralErrorFactory {
     fun createInvalidRequestError() = MediatedAdRequestError(2, "Invalid ad request parameters")
-
     fun createError(message: String) = MediatedAdRequestError(1, message)
 }
 
@@ -47,30 +45,20 @@ class MintegralAssetsCreator {
 
 class MintegralAdapterInfoProvider
 
-class MintegralRequestParameters(
-    private val localExtras: Map<String, Any>,
-    private val serverExtras: Map<String, String>,
-) {
+class MintegralRequestParameters(private val localExtras: Map<String, Any>,
+        private val serverExtras: Map<String, String>) {
     fun parseAdUnitInfo(): MintegralAdUnitInfo? {
-        val appId = serverExtras["app_id"] ?: return null
-        val appKey = serverExtras["app_key"] ?: return null
-        val unitId = serverExtras["unit_id"] ?: return null
-        val adMarkup = serverExtras["ad_markup"] ?: return null
+        val (appId, appKey, unitId, adMarkup) = listOf("app_id", "app_key", "unit_id", "ad_markup")
+            .map { serverExtras[it] ?: return null }
         return MintegralAdUnitInfo(appId, appKey, unitId, adMarkup)
     }
 
     fun parseTestMode() = localExtras["test_mode"] as? Boolean ?: false
-
     fun parseAdvertisingTrackingEnabled() = localExtras["advertising_tracking_enabled"] as? Boolean
 }
 
-class MintegralAdUnitInfo(
-    private val appId: String,
-    private val appKey: String,
-    val unitId: String,
-    val adMarkup: String,
-) {
+class MintegralAdUnitInfo(private val appId: String, private val appKey: String,
+        val unitId: String, val adMarkup: String) {
     fun getAppId() = appId
-
     fun getAppKey() = appKey
 }

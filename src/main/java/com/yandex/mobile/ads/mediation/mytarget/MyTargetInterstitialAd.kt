@@ -49,13 +49,9 @@ class MyTargetInterstitialAdListener(
     private val errorConverter: MyTargetAdapterErrorConverter,
 ) : InterstitialAd.InterstitialAdListener {
     override fun onLoad() = listener.onInterstitialLoaded()
-
     override fun onNoAd(reason: String) = listener.onInterstitialFailedToLoad(errorConverter.convertNoAdReason(reason))
-
     override fun onClick() = listener.onInterstitialClicked()
-
     override fun onDisplay() = listener.onInterstitialShown()
-
     override fun onDismiss() = listener.onInterstitialDismissed()
 }
 

@@ -10,11 +10,8 @@ import com.my.target.common.MyTargetPrivacy
 
 object MyTargetSdkFactory {
     fun providePrivacyConfigurator() = MyTargetPrivacyConfigurator()
-
     fun provideTestModeConfigurator() = MyTargetTestModeConfigurator()
-
     fun provideViewFactory() = MyTargetViewFactory()
-
     fun provideBidderTokenSource(): (Context) -> String = MyTargetManager::getBidderToken
 }
 
@@ -42,23 +39,14 @@ class MyTargetBidderTokenProvider(private val tokenSource: (Context) -> String) 
 }
 
 class MyTargetAdapterInfoProvider {
-    fun provideAdapterInfo(): MediatedAdapterInfo = MediatedAdapterInfo.Builder()
-        .setAdapterVersion("5.27.1.0")
-        .setNetworkSdkVersion("5.27.1")
-        .setNetworkName("mytarget")
-        .build()
+    fun provideAdapterInfo() = MediatedAdapterInfo("5.27.1.0", "5.27.1", "mytarget")
 }
 
-class MyTargetRequestParameters(
-    private val localExtras: Map<String, Any>,
-    private val serverExtras: Map<String, String>,
-) {
+class MyTargetRequestParameters(private val localExtras: Map<String, Any>,
+        private val serverExtras: Map<String, String>) {
     fun parseSlotId(): Int? = serverExtras["slot_id"]?.toIntOrNull()
-
     fun parseDebugMode() = localExtras["test_mode"] as? Boolean ?: false
-
     fun parseUserConsent() = localExtras["user_consent"] as? Boolean
-
     fun parseAgeRestricted() = localExtras["age_restricted_user"] as? Boolean
 
     fun parseAudienceGender() = when (localExtras["gender"]) {
@@ -68,9 +56,7 @@ class MyTargetRequestParameters(
     }
 
     fun parseAdvertisingTrackingEnabled() = localExtras["advertising_tracking_enabled"] as? Boolean
-
     fun parseTrackingLocationEnabled() = localExtras["location_tracking_enabled"] as? Boolean
-
     fun parseTrackingEnvironmentEnabled() = localExtras["environment_tracking_enabled"] as? Boolean
 }
 

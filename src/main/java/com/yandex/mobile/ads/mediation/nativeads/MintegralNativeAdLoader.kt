@@ -24,7 +24,8 @@ class MintegralNativeAdLoader(
         handler.bidLoad(adUnitInfo.adMarkup)
     }
 
-    override fun onInitFail(errorMessage: String) = listener.onAdFailedToLoad(adapter.errorFactory.createError(errorMessage))
+    override fun onInitFail(errorMessage: String) =
+        listener.onAdFailedToLoad(adapter.errorFactory.createError(errorMessage))
 
     override fun onAdLoaded(campaigns: List<Campaign>) {
         val assets = adapter.mediatedAssetsCreator.createAssets(campaigns.first())

@@ -22,7 +22,8 @@ class UnityAdsInterstitialAd {
         })
     }
 
-    fun show(activity: Activity) = loadedAd?.let { (placementId, listener) -> UnityAds.show(activity, placementId, listener) }
+    fun show(activity: Activity) =
+        loadedAd?.let { (placementId, listener) -> UnityAds.show(activity, placementId, listener) }
 
     fun destroy() {
         loadedAd = null
@@ -41,9 +42,7 @@ class UnityAdsLoadListener(
         listener.onInterstitialFailedToLoad(errorFactory.createLoadError(error, message))
 
     override fun onUnityAdsShowStart(placementId: String) = listener.onInterstitialShown()
-
     override fun onUnityAdsShowClick(placementId: String) = listener.onInterstitialClicked()
-
     override fun onUnityAdsShowComplete(placementId: String) = listener.onInterstitialDismissed()
 }
 

@@ -8,9 +8,7 @@ import com.unity3d.ads.metadata.MetaData
 
 object UnityAdsSdkFactory {
     fun provideInitializerController() = UnityAdsInitializerController()
-
     fun providePrivacySettingsConfigurator() = UnityAdsPrivacySettingsConfigurator()
-
     fun provideViewFactory() = UnityAdsViewFactory()
 }
 
@@ -35,28 +33,18 @@ class UnityAdsViewFactory {
 }
 
 class UnityAdsAdapterInfoProvider {
-    fun provideAdapterInfo(): MediatedAdapterInfo = MediatedAdapterInfo.Builder()
-        .setAdapterVersion("4.12.2.0")
-        .setNetworkSdkVersion("4.12.2")
-        .setNetworkName("unityads")
-        .build()
+    fun provideAdapterInfo() = MediatedAdapterInfo("4.12.2.0", "4.12.2", "unityads")
 }
 
-class UnityAdsRequestParameters(
-    private val localExtras: Map<String, Any>,
-    private val serverExtras: Map<String, String>,
-) {
+class UnityAdsRequestParameters(private val localExtras: Map<String, Any>,
+        private val serverExtras: Map<String, String>) {
     fun parseAdUnitInfo() = UnityAdsAdUnitInfo(serverExtras["game_id"], serverExtras["placement_id"])
-
     fun parseDebugMode() = localExtras["test_mode"] as? Boolean ?: false
-
     fun parseUserConsent() = localExtras["user_consent"] as? Boolean
-
     fun parseAgeRestrictedUser() = localExtras["age_restricted_user"] as? Boolean
 }
 
 class UnityAdsAdUnitInfo(private val gameId: String?, private val placementId: String?) {
     fun getGameId() = gameId
-
     fun getPlacementId() = placementId
 }
